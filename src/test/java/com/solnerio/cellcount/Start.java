@@ -1,0 +1,50 @@
+package com.solnerio.cellcount;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The start: Robolectric stands in for the phone. Opens the manifest's launcher activity and
+ * prints each view's id and text. Run with: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	@Test
+	public void start() throws Exception
+	{
+		// There is no device decoder, so the sounds get media info; Robolectric clears it after the run.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+		System.out.println("Started " + type.getSimpleName());
+		print(activity.findViewById(android.R.id.content));
+	}
+
+	static void print(View view)
+	{
+		if (view.getId() != View.NO_ID && view instanceof TextView)
+		{
+			System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
