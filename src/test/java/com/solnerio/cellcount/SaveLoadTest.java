@@ -1,14 +1,11 @@
 package com.solnerio.cellcount;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -62,19 +59,14 @@ public class SaveLoadTest
 		return Robolectric.buildActivity(Load.class, load).setup().get();
 	}
 
-	static void texts(View view, List<String> out)
+	static List<String> shown(Activity load)
 	{
-		if (view instanceof TextView)
+		List<String> texts = new ArrayList<>();
+		for (TextView view : Start.textViews(load.findViewById(R.id.linear), new ArrayList<>()))
 		{
-			out.add(((TextView) view).getText().toString());
+			texts.add(view.getText().toString());
 		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return texts;
 	}
 
 	@Test
@@ -136,8 +128,7 @@ public class SaveLoadTest
 		store("Bob", "7");
 		Activity load = openLoad(save, R.id.button3);
 
-		List<String> shown = new ArrayList<>();
-		texts(load.findViewById(R.id.linear), shown);
+		List<String> shown = shown(load);
 		List<String> ana = List.of("Name: Ana", "Age: 40", "Sex: Not given", "BASO : 30", "EOSIN : 0", "MYELO : 0",
 				"JUVEN : 0", "STAB. : 0", "SEG : 0", "LYMPH : 70", "MONO : 0", "TOTAL : 100", "-----------------");
 		assertEquals(ana, shown.subList(2, 15));
@@ -147,8 +138,6 @@ public class SaveLoadTest
 
 		load.findViewById(R.id.button1).performClick();
 		assertEquals(load.getString(R.string.msg_8), ShadowToast.getTextOfLatestToast());
-		shown.clear();
-		texts(openLoad(Robolectric.buildActivity(Counter.class).setup().get(), R.id.button11).findViewById(R.id.linear), shown);
-		assertEquals(List.of("", ""), shown);
+		assertEquals(List.of("", ""), shown(openLoad(Robolectric.buildActivity(Counter.class).setup().get(), R.id.button11)));
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +32,29 @@ public class Start
 		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
 		System.out.println("Started " + type.getSimpleName());
-		print(activity.findViewById(android.R.id.content));
+		for (TextView view : textViews(activity.findViewById(android.R.id.content), new ArrayList<>()))
+		{
+			if (view.getId() != View.NO_ID)
+			{
+				System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + view.getText());
+			}
+		}
 	}
 
-	static void print(View view)
+	/** Every TextView (buttons and fields included) in the tree under view, in layout order. */
+	static List<TextView> textViews(View view, List<TextView> out)
 	{
-		if (view.getId() != View.NO_ID && view instanceof TextView)
+		if (view instanceof TextView)
 		{
-			System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText());
+			out.add((TextView) view);
 		}
 		if (view instanceof ViewGroup)
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				print(((ViewGroup) view).getChildAt(i));
+				textViews(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+		return out;
 	}
 }
