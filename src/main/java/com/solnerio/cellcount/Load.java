@@ -45,9 +45,8 @@ public class Load extends Activity {
 		TextView t0 = new TextView(this);
 		Linear.addView(t0);
 		
-		// The rows are built once, when the activity is created. Deleting them through the button
-		// below does not clear the views already shown, so the list looks stale until the activity
-		// is recreated.
+		// The rows are built once, when the activity is created. The button below clears them
+		// when it deletes the records.
 		showTableValues();
 		setColor(t0);
 		
@@ -57,10 +56,11 @@ public class Load extends Activity {
    	 			
    	 			try {
    	 				
-	   	 			// The delete empties the whole patients table with no confirmation step. The
-	   	 			// handle is not closed after the delete, and cdb still points at it.
+	   	 			// The delete empties the whole patients table with no confirmation step.
 	   	 			cdb = openOrCreateDatabase(DBNAME, SQLiteDatabase.OPEN_READWRITE, null);
 	    	        cdb.execSQL("delete from " + TABLE_PACIENTES);
+	    	        cdb.close();
+	    	        Linear.removeAllViews();
 	    	        Toast.makeText(getApplicationContext(), 
 	    	        		getResources().getString(R.string.msg_8), Toast.LENGTH_SHORT).show();
    	 			} catch(Exception e) {
@@ -101,7 +101,7 @@ public class Load extends Activity {
             
             // Each database row adds twelve labelled rows plus a separator line to the shared
             // layout. When the table is empty nothing is added after the blank TextView, and no
-            // cursor method is called.
+            // column is read.
             if (allrows.moveToFirst()){
             	
                 do{
@@ -247,15 +247,18 @@ public class Load extends Activity {
                 }while (allrows.moveToNext());
             }
             
-            // The cursor is never closed here. The database is closed only on the success path, so
-            // an exception thrown above leaves it open.
-            cdb.close();
+            allrows.close();
             
         }catch(Exception e) {
             // Any failure, such as a missing table or a column index past the end, shows one
             // generic message. The rows added before the failure stay on screen.
             Toast.makeText(getApplicationContext(),
             		getResources().getString(R.string.msg_10), Toast.LENGTH_LONG).show();
+        } finally {
+            // The database is closed on every path, so a failure above does not leave it open.
+            if(cdb != null) {
+            	cdb.close();
+            }
         }
 	}
 }

@@ -134,13 +134,16 @@ public class Save extends Activity {
 	        		"VAL_6, VAL_7, VAL_8, TOTAL) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
 	        		new Object[] {nombre, edad, nombresexo, val_1, val_2, val_3, val_4, val_5, val_6, val_7,
 	        				val_8, total});
-	        cdb.close();
 	                      
 	        Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_6), Toast.LENGTH_SHORT).show();
 	                    
 	    } catch(Exception e) {
 	    	 
 	    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_7), Toast.LENGTH_SHORT).show();                 
+	    } finally {
+	    	if(cdb != null) {
+	    		cdb.close();
+	    	}
 	    }
 	}
 	
