@@ -487,9 +487,8 @@ public class Counter extends Activity
 	{
 		try
 		{
-			// Mode 0x0000 is MODE_PRIVATE. The database file is created on first use and opened
-			// otherwise.
-			cdb = openOrCreateDatabase(DBNAME, 0x0000, null);
+			// The database file is created on first use and opened otherwise.
+			cdb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 			// IF NOT EXISTS makes this safe to run on every onCreate. Columns VAL_1 to VAL_8 match
 			// val_1 to val_8 in order.
 			cdb.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PACIENTES + " (ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, NOMBRE TEXT, EDAD TEXT, SEXO TEXT, VAL_1 INTEGER, VAL_2 INTEGER, VAL_3 INTEGER, VAL_4 INTEGER, VAL_5 INTEGER, VAL_6 INTEGER, VAL_7 INTEGER, VAL_8 INTEGER, TOTAL INTEGER);");

@@ -52,7 +52,7 @@ public class CounterTest
 	@Test
 	public void startsWithTableFontsAndSounds()
 	{
-		Cursor tables = counter.openOrCreateDatabase("cdb.sqlite", 0, null)
+		Cursor tables = counter.openOrCreateDatabase("cdb.sqlite", Context.MODE_PRIVATE, null)
 				.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[] {"patients"});
 		assertEquals(1, tables.getCount());
 		assertTrue(counter.tv2.getTypeface() != null && counter.sound1 != null && counter.sound2 != null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class SaveLoadTest
 
 	Cursor rows()
 	{
-		return save.openOrCreateDatabase("cdb.sqlite", 0, null)
+		return save.openOrCreateDatabase("cdb.sqlite", Context.MODE_PRIVATE, null)
 				.rawQuery("SELECT NOMBRE, EDAD, SEXO, VAL_1, VAL_7, TOTAL FROM patients ORDER BY ID", null);
 	}
 
