@@ -37,20 +37,20 @@ public class Counter extends Activity
 		setContentView(R.layout.counter);
 		
 		// === CARGA LOS BOTONES PARA PODER UTILIZARLOS ===
-		butt1 = (Button) findViewById(R.id.button1);
-		butt2 = (Button) findViewById(R.id.button2);
-		butt3 = (Button) findViewById(R.id.button3);
-		butt4 = (Button) findViewById(R.id.button4);
-		butt5 = (Button) findViewById(R.id.button5);
-		butt6 = (Button) findViewById(R.id.button6);
-		butt7 = (Button) findViewById(R.id.button7);
-		butt8 = (Button) findViewById(R.id.button8);
-		butt9 = (Button) findViewById(R.id.button9);
-		butt10 = (Button) findViewById(R.id.button10);
-		butt11 = (Button) findViewById(R.id.button11);
-		butt12 = (Button) findViewById(R.id.button12);
-		tv2 = (TextView) findViewById(R.id.Resultado);
-		tv3 = (TextView) findViewById(R.id.textView1);
+		butt1 = findViewById(R.id.button1);
+		butt2 = findViewById(R.id.button2);
+		butt3 = findViewById(R.id.button3);
+		butt4 = findViewById(R.id.button4);
+		butt5 = findViewById(R.id.button5);
+		butt6 = findViewById(R.id.button6);
+		butt7 = findViewById(R.id.button7);
+		butt8 = findViewById(R.id.button8);
+		butt9 = findViewById(R.id.button9);
+		butt10 = findViewById(R.id.button10);
+		butt11 = findViewById(R.id.button11);
+		butt12 = findViewById(R.id.button12);
+		tv2 = findViewById(R.id.Resultado);
+		tv3 = findViewById(R.id.textView1);
 		
 		// createFromAsset throws if the font file is not in assets, so these paths must match the
 		// packaged assets.

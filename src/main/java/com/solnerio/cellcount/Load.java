@@ -33,12 +33,12 @@ public class Load extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.load);
 		
-		Button btnD = (Button)findViewById(R.id.button1);
+		Button btnD = findViewById(R.id.button1);
 		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/fnt1.otf");
 		
 		btnD.setTypeface(tf1);
 		
-		Linear = (LinearLayout)findViewById(R.id.linear);
+		Linear = findViewById(R.id.linear);
 		
 		// This blank TextView goes in first, so every row ends up below it. It gets its styling
 		// after showTableValues has already run.
@@ -193,15 +193,15 @@ public class Load extends Activity {
                 	val_total_.setTextColor(Color.BLUE);
                 	val_total_.setPadding(10, 5, 0, 5);
                 	        		
-                	nombre_.setText(getResources().getString(R.string.hint_1).toString() + ": " + NOMBRE);
+                	nombre_.setText(getResources().getString(R.string.hint_1) + ": " + NOMBRE);
 	                nombre_row.addView(nombre_);
 	                Linear.addView(nombre_row);
 	                
-	                edad_.setText(getResources().getString(R.string.hint_2).toString() + ": " + EDAD);
+	                edad_.setText(getResources().getString(R.string.hint_2) + ": " + EDAD);
 	                edad_row.addView(edad_);
 	                Linear.addView(edad_row);
 	                
-	                sexo_.setText(getResources().getString(R.string.hint_3).toString() + ": " + SEXO);
+	                sexo_.setText(getResources().getString(R.string.hint_3) + ": " + SEXO);
 	                sexo_row.addView(sexo_);
 	                Linear.addView(sexo_row);
 	                

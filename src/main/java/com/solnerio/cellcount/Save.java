@@ -49,15 +49,15 @@ public class Save extends Activity {
         int Valor8 = extras.getInt("Valor_8");
         int ValorTotal = extras.getInt("Valor_Total");
 		
-		nombre_paciente = (EditText)findViewById(R.id.editText1);
-		edad_paciente = (EditText)findViewById(R.id.editText2);
-		btnS = (Button)findViewById(R.id.button1);
-		btnG = (Button)findViewById(R.id.button2);
-		btnC = (Button)findViewById(R.id.button3);
+		nombre_paciente = findViewById(R.id.editText1);
+		edad_paciente = findViewById(R.id.editText2);
+		btnS = findViewById(R.id.button1);
+		btnG = findViewById(R.id.button2);
+		btnC = findViewById(R.id.button3);
 	        
 		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/fnt1.otf");
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/fnt2.otf");
-        tvg2 = (TextView)findViewById(R.id.textView1);
+        tvg2 = findViewById(R.id.textView1);
         tvg2.setTypeface(tf2);
         btnS.setTypeface(tf1);
         btnG.setTypeface(tf1);
@@ -73,7 +73,7 @@ public class Save extends Activity {
     	 		if(i==3) {
     	 			i = 0;
     	 		}
-    	 		btnS.setText(sexo[i].toString());
+    	 		btnS.setText(sexo[i]);
         	}
     	 });
         
@@ -114,13 +114,13 @@ public class Save extends Activity {
 		// same sex.
 		String nombresexo = getResources().getString(R.string.dbmsg_1);
 		if(sexo == 0) {
-			nombresexo = getResources().getString(R.string.dbmsg_2).toString();
+			nombresexo = getResources().getString(R.string.dbmsg_2);
 		}
 		if(sexo == 1) {
-			nombresexo = getResources().getString(R.string.dbmsg_3).toString();
+			nombresexo = getResources().getString(R.string.dbmsg_3);
 		}
 		if(sexo == 2) {
-			nombresexo = getResources().getString(R.string.dbmsg_4).toString();
+			nombresexo = getResources().getString(R.string.dbmsg_4);
 		}
     	
 	    try {
